@@ -1,0 +1,5 @@
+package com.melvoza.independence.interfaces;
+
+public interface SetStringPresenter {
+    void setUrl(String url);
+}
