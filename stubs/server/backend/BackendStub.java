@@ -1,9 +1,6 @@
-// Stand-in for the app's backend server, which can't be had here. It answers the app's endpoints
-// from the files of a data folder:
-//   splash_adverts?city_id=C  -> DATA/splash/C.json (the city's splash advert)
-//   logout                    -> {}
-//   any other path P          -> DATA/P, else DATA/P.json (home_buttons, images/...)
-// and 404 when there is no such file. Run: java stubs/server/backend/BackendStub.java PORT DATA_DIR
+// Stand-in for the app's backend server: splash_adverts?city_id=C answers DATA/splash/C.json,
+// logout {}, any other path P DATA/P or DATA/P.json, else 404.
+// Run: java stubs/server/backend/BackendStub.java PORT DATA_DIR
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;

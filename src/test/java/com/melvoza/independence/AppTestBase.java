@@ -1,5 +1,6 @@
 package com.melvoza.independence;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,9 +43,9 @@ public abstract class AppTestBase {
         RxJavaPlugins.reset();
     }
 
-    protected void write(String path, byte[] content) throws Exception {
+    protected void write(String path, String content) throws Exception {
         Files.createDirectories(data.resolve(path).getParent());
-        Files.write(data.resolve(path), content);
+        Files.write(data.resolve(path), content.getBytes("UTF-8"));
     }
 
     protected void await(BooleanSupplier done) throws InterruptedException {
@@ -54,6 +55,11 @@ public abstract class AppTestBase {
             Thread.sleep(25);
         }
         fail("timed out");
+    }
+
+    protected static Intent assertStarted(Class<?> activity, Intent intent) {
+        assertEquals(activity.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     protected static Intent nextStarted() {

@@ -28,9 +28,7 @@ public class FileUploadTool {
     /** Downloads the image off the main thread; calls back only once it is stored. */
     public static void loadImg(String url, String photo, Context context, Runnable callback) {
         Schedulers.io().scheduleDirect(() -> {
-            File file = imageFile(context, url);
-            File part = new File(file.getPath() + ".part");
-            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
+            try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(imageFile(context, url))) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
@@ -39,7 +37,7 @@ public class FileUploadTool {
                 LogUtil.e("FileUploadTool", photo + ": " + e);
                 return;
             }
-            if (part.renameTo(file)) callback.run();
+            callback.run();
         });
     }
 }

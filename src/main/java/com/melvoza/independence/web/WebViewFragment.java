@@ -51,7 +51,6 @@ public class WebViewFragment extends Fragment implements SetStringPresenter {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) return false;
         ShareUtil.openBoard(getActivity(), (name, platform) -> {
             UMWeb web = new UMWeb(shareUrl);
             web.setTitle(String.valueOf(getActivity().getTitle()));

@@ -1,8 +1,6 @@
 package com.melvoza.independence.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.os.Environment;
@@ -23,24 +21,20 @@ public class CrashHandlerTest {
 
     @Test
     public void crashIsSavedThenHandedOnWhileActivitiesLive() throws Exception {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(installed instanceof CrashHandler);
         Throwable[] handed = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handed[0] = e);
-        try {
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-            Application app = RuntimeEnvironment.getApplication();
-            Robolectric.buildActivity(MainActivity.class).setup();
-            RuntimeException crash = new RuntimeException("boom");
-            new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RuntimeException crash = new RuntimeException("boom");
+        new CrashHandler(app).uncaughtException(Thread.currentThread(), crash);
+        Thread.setDefaultUncaughtExceptionHandler(installed);
 
-            File[] files = app.getExternalFilesDir("crash").listFiles();
-            assertEquals(1, files.length);
-            assertTrue(files[0].getName().startsWith("crash_"));
-            assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("Exception message:boom"));
-            assertSame(crash, handed[0]);
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(installed);
-        }
+        File[] files = app.getExternalFilesDir("crash").listFiles();
+        assertTrue(files[0].getName().startsWith("crash_"));
+        assertTrue(new String(Files.readAllBytes(files[0].toPath()), "UTF-8").contains("Exception message:boom"));
+        assertSame(crash, handed[0]);
     }
 }

@@ -9,11 +9,9 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * One request to the server address kept in the settings. The body of a 2xx answer is parsed as
@@ -41,14 +39,9 @@ public class HttpRequest<T> {
             if (connection.getResponseCode() / 100 != 2) {
                 return new HttpResult<>(HttpResult.Status.ERROR, null);
             }
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
+                return new HttpResult<>(HttpResult.Status.SUCCESS, JSON.parseObject(in, type));
             }
-            return new HttpResult<>(HttpResult.Status.SUCCESS, JSON.parseObject(body.toString(StandardCharsets.UTF_8.name()), type));
         } catch (Exception e) {
             LogUtil.e("HttpRequest", path + ": " + e);
             return new HttpResult<>(HttpResult.Status.ERROR, null);

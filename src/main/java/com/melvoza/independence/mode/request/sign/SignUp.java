@@ -8,7 +8,6 @@ import com.melvoza.independence.util.PreferencesUtils;
 /** The user's saved sign-up details, kept as JSON under "sign_up". */
 public class SignUp {
     public String name;
-    public String phone;
 
     /** The saved SignUp, or null. */
     public static SignUp getSPbean(Context context) {
