@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +85,8 @@ public class JavascriptInterfaceTest {
         bridge.jobDetails(42);
         assertEquals("42", started(DetailActivity.class).getStringExtra("jobId"));
         bridge.jobMvpDetails(43);
-        assertEquals(MvpDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult mvp = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MvpDetailActivity.class.getName() + 9001, mvp.intent.getComponent().getClassName() + mvp.requestCode);
         bridge.organizationsDetails("{\"name\":\"星巴克\"}");
         Intent brand = started(BrandDetailActivity.class);
         assertEquals("星巴克", Robolectric.buildActivity(BrandDetailActivity.class, brand).setup().get().getTitle());
