@@ -164,7 +164,7 @@ public class SettingActivity extends TitleBackActivity {
         }else{
             intent.putExtra("from",100);
         }
-        startActivity(intent);
+        startActivityForResult(intent, 101);
     }
 
     /**

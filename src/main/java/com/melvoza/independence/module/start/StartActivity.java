@@ -131,6 +131,7 @@ public class StartActivity extends BaseActivity {
         // first caller after this assignment navigates.
         disposable = Observable
                 .timer(10, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> startAppActivity());
     }
 

@@ -108,6 +108,7 @@ public class StartActivityTest extends AppTestBase {
         StartActivity start = launch(null, true);
         await(() -> HomeButtonManage.getInstance().getAutoBtnTestBean() != null);
         timers.advanceTimeBy(10, TimeUnit.SECONDS);
+        await(start::isFinishing);
         assertStarted(MainActivity.class, nextStarted());
         assertTrue(start.isFinishing());
     }
