@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.nio.file.Files;
@@ -108,7 +109,7 @@ public class StartActivityTest extends AppTestBase {
         StartActivity start = launch(null, true);
         await(() -> HomeButtonManage.getInstance().getAutoBtnTestBean() != null);
         timers.advanceTimeBy(10, TimeUnit.SECONDS);
-        await(start::isFinishing);
+        ShadowLooper.idleMainLooper();
         assertStarted(MainActivity.class, nextStarted());
         assertTrue(start.isFinishing());
     }
