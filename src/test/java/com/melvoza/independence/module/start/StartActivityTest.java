@@ -91,7 +91,7 @@ public class StartActivityTest extends AppTestBase {
 
     @Test
     public void advertNotYetInItsWindowOrFailedGoesToMain() throws Exception {
-        advert(now, now + 60, true);
+        advert(now + 60, now + 120, true);
         StartActivity start = launch(null, true);
         assertNull(ShadowDialog.getLatestDialog());
         await(start::isFinishing);
