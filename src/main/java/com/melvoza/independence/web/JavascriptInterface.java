@@ -28,7 +28,6 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
-import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
@@ -138,7 +137,7 @@ public class JavascriptInterface {
         JsonBean<BrandInfoResponse> jsonBean = new JsonBean<>(organizationsDetail, BrandInfoResponse.class);
         Intent intent = new Intent(mActivity, BrandDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean", (Serializable) jsonBean.getBean());
+        bundle.putSerializable("bean", jsonBean.getBean());
         intent.putExtras(bundle);
         mActivity.startActivity(intent);
     }

@@ -61,7 +61,7 @@ public class SettingActivity extends TitleBackActivity {
         setTitle("设置");
         setBack();
         testVersion();
-        cardView = (CardView) findViewById(R.id.exit);
+        cardView = findViewById(R.id.exit);
         if (!LoginUtils.isLogin()) {
             cardView.setVisibility(View.GONE);
         } else {

@@ -167,7 +167,7 @@ public class StartActivity extends BaseActivity {
         Long permission_time = PreferencesUtils.getLong("permission_time");
         // 1000*60*60*24*2 = 172,800,000 ms (two days), which still fits in an int.
         if ((System.currentTimeMillis() - permission_time) > 1000 * 60 * 60 * 24 * 2) {//两天请求一次权限
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(this, new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
