@@ -48,10 +48,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     //保存异常到文件
     private void saveToLocal(Throwable e) {
         //判断 外部存储卡挂载状态
-        boolean b = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        if (!b) return;
-        String customFileName = "crash_";
-        String allFileName = customFileName + parseTime("yyyyMMdd_HHmmss");
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) return;
+        String allFileName = "crash_" + parseTime("yyyyMMdd_HHmmss");
         StringBuilder sb = new StringBuilder();
         //写入日期
         sb.append("Date:").append(parseTime("yyyy-MM-dd HH:mm:ss")).append("\n");
@@ -121,10 +119,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     // 获取异常的堆栈信息
     private String obtainExceptionInfo(Throwable throwable) {
-        StringWriter mStringWriter = new StringWriter();
-        PrintWriter mPrintWriter = new PrintWriter(mStringWriter);
-        throwable.printStackTrace(mPrintWriter);
-        mPrintWriter.close();
-        return mStringWriter.toString();
+        StringWriter stringWriter = new StringWriter();
+        PrintWriter printWriter = new PrintWriter(stringWriter);
+        throwable.printStackTrace(printWriter);
+        printWriter.close();
+        return stringWriter.toString();
     }
 }
