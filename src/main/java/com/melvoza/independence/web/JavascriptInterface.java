@@ -48,9 +48,9 @@ public class JavascriptInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public void nativeShare(String s) {
-        LogUtil.e(s);
-        List<ShareMVPBean> shareMVPBeans = JSON.parseArray(s, ShareMVPBean.class);
+    public void nativeShare(String json) {
+        LogUtil.e(json);
+        List<ShareMVPBean> shareMVPBeans = JSON.parseArray(json, ShareMVPBean.class);
         ShareUtil.openBoard(mActivity, (platform, share_media) -> {
                if(SHARE_MEDIA.WEIXIN==share_media) {
                    setShareContent(shareMVPBeans, "wechat", SHARE_MEDIA.WEIXIN);

@@ -44,7 +44,7 @@ public class SettingActivity extends TitleBackActivity {
     @BindView(R.id.version_d)
     ImageView version_d;
     @BindView(R.id.textView5)
-    TextView textView;
+    TextView passwordLabel;
     private CardView cardView;
     private String versionNameStr;
 
@@ -86,9 +86,9 @@ public class SettingActivity extends TitleBackActivity {
     private void pullText(){
         LoginModel loginModel= LoginUtils.getUserInfo();
         if(loginModel != null && loginModel.isHavePassword){
-            textView.setText("修改密码");
+            passwordLabel.setText("修改密码");
         }else{
-            textView.setText("设置密码");
+            passwordLabel.setText("设置密码");
         }
     }
 
